@@ -359,6 +359,7 @@ public class FirstActivityWoman extends MediaActivityWoman {
     protected void onPhotoTaken() {
         Intent intent = new Intent(FirstActivityWoman.this, PhotoEditorActivityWoman.class);
         intent.putExtra("selectedImagePath", selectedImagePath);
+        intent.putExtra("typeMask", typeMask);
         startActivity(intent);
     }
 

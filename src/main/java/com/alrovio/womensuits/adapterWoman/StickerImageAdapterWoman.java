@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.alrovio.womensuits.R;
+import com.alrovio.womensuits.utilsWoman.SupportedClass;
 import com.alrovio.womensuits.customWoman.SquareImageViewWoman;
 
 import java.io.ByteArrayOutputStream;
@@ -72,15 +73,15 @@ public class StickerImageAdapterWoman extends RecyclerView.Adapter<StickerImageA
                 // file "h12". onResourceReady repeats this mapping, so both must change together
                 // or cached files are never found.
                 if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_mustache))) {
-                    replacePath = sadiList.get(position).replace("http://203.0.113.10/images/women/necklace/", "");
+                    replacePath = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "necklace/", "");
                 } else if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_hair_style))) {
-                    replacePath = sadiList.get(position).replace("http://203.0.113.10/images/women/hair/", "");
+                    replacePath = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "hair/", "");
                 } else if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_tattos))) {
-                    replacePath = sadiList.get(position).replace("http://203.0.113.10/images/women/tatto/", "");
+                    replacePath = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "tatto/", "");
                 } else if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_beard))) {
-                    replacePath = sadiList.get(position).replace("http://203.0.113.10/images/women/crown/", "");
+                    replacePath = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "crown/", "");
                 } else if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_text))) {
-                    replacePath = sadiList.get(position).replace("http://203.0.113.10/images/women/lips/", "");
+                    replacePath = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "lips/", "");
                 }
 
                 String newfileName = replacePath.replace(".png", "");
@@ -116,15 +117,15 @@ public class StickerImageAdapterWoman extends RecyclerView.Adapter<StickerImageA
                                     byte[] byteArray = stream.toByteArray();
                                     String newfileName=null;
                                     if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_mustache))) {
-                                        newfileName = sadiList.get(position).replace("http://203.0.113.10/images/women/necklace/", "");
+                                        newfileName = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "necklace/", "");
                                     } else if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_hair_style))) {
-                                        newfileName = sadiList.get(position).replace("http://203.0.113.10/images/women/hair/", "");
+                                        newfileName = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "hair/", "");
                                     } else if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_tattos))) {
-                                        newfileName = sadiList.get(position).replace("http://203.0.113.10/images/women/tatto/", "");
+                                        newfileName = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "tatto/", "");
                                     } else if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_beard))) {
-                                        newfileName = sadiList.get(position).replace("http://203.0.113.10/images/women/crown/", "");
+                                        newfileName = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "crown/", "");
                                     } else if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_text))) {
-                                        newfileName = sadiList.get(position).replace("http://203.0.113.10/images/women/lips/", "");
+                                        newfileName = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "lips/", "");
                                     }
 
                                     newfileName = newfileName.replace(".png", "");

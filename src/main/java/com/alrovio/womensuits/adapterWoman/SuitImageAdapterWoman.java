@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.alrovio.womensuits.R;
+import com.alrovio.womensuits.utilsWoman.SupportedClass;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -64,11 +65,11 @@ public class SuitImageAdapterWoman extends RecyclerView.Adapter<SuitImageAdapter
             // ".png" removed. For example, a URL under the saree prefix ending in "s3.png" gives
             // file "s3". onResourceReady repeats this mapping, and the two must stay identical.
             if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_wedding))) {
-                replacePath = sadiList.get(position).replace("http://203.0.113.10/images/women/wed/", "");
+                replacePath = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "wed/", "");
             } else if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_modern))) {
-                replacePath = sadiList.get(position).replace("http://203.0.113.10/images/women/modern/", "");
+                replacePath = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "modern/", "");
             } else if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_saree))) {
-                replacePath = sadiList.get(position).replace("http://203.0.113.10/images/women/saree/", "");
+                replacePath = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "saree/", "");
             }
             String newfileName = replacePath.replace(".png", "");
 
@@ -102,11 +103,11 @@ public class SuitImageAdapterWoman extends RecyclerView.Adapter<SuitImageAdapter
 
                                 String newfileName=null;
                                 if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_wedding))) {
-                                    newfileName = sadiList.get(position).replace("http://203.0.113.10/images/women/wed/", "");
+                                    newfileName = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "wed/", "");
                                 } else if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_modern))) {
-                                    newfileName = sadiList.get(position).replace("http://203.0.113.10/images/women/modern/", "");
+                                    newfileName = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "modern/", "");
                                 } else if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_saree))) {
-                                    newfileName = sadiList.get(position).replace("http://203.0.113.10/images/women/saree/", "");
+                                    newfileName = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "saree/", "");
                                 }
 
                                 newfileName = newfileName.replace(".png", "");

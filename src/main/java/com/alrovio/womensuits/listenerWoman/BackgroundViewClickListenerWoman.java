@@ -1,0 +1,5 @@
+package com.alrovio.womensuits.listenerWoman;
+
+public interface BackgroundViewClickListenerWoman {
+    void onPhotoClick(int position);
+}

@@ -1,0 +1,5 @@
+package com.alrovio.womensuits.listenerWoman;
+
+public interface MainOptionItemClickListenerWoman {
+    void onItemClick(int position);
+}
