@@ -83,7 +83,8 @@ public class MyPhotosActivityWoman extends BaseActivityWoman {
         // Only a change in the number of files triggers a refresh. Replacing a file while the
         // count stays the same leaves the list unchanged. The check runs before super.onResume.
         if (currFileList.size() != newFileList.size()) {
-            currFileList = newFileList;
+            currFileList.clear();
+            currFileList.addAll(newFileList);
             resetAdapter();
         }
         super.onResume();
