@@ -1,5 +1,5 @@
 // Replacement for the app's image server (the real one cannot be had): a small static file server for the
-// placeholder catalogue in stubs/images, on this machine's loopback address.
+// placeholder catalogue in stubs/images/women, on this machine's loopback address.
 package imageserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -40,11 +40,11 @@ public class ImageServer {
     }
 
     /**
-     * Arguments: port (default 8080) and folder (default stubs/images).
+     * Arguments: port (default 8080) and the folder that holds images/women (default stubs).
      */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        start(port, new File(args.length > 1 ? args[1] : "stubs/images"));
+        start(port, new File(args.length > 1 ? args[1] : "stubs"));
         System.out.println("Image server at http://127.0.0.1:" + port + "/images/women/");
     }
 }

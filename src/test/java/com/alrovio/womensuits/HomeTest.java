@@ -35,7 +35,7 @@ public class HomeTest extends WomanTestBase {
     private final FirstActivityWoman home = Robolectric.buildActivity(FirstActivityWoman.class).setup().get();
 
     @Test
-    public void startsCrashReportingAdsToolbarAndSixDrawerItems() {
+    public void startsCrashReportingAdsToolbarAndSixDrawerItems() throws Exception {
         assertTrue(Fabric.isInitialized());
         assertTrue(home.mInterstitialAd.isLoaded());
         assertEquals(str(R.string.app_name), home.toolbar.getTitle());
@@ -50,7 +50,7 @@ public class HomeTest extends WomanTestBase {
     }
 
     @Test
-    public void rateOpensTheStorePageAndStaysWhenNothingCanOpenIt() {
+    public void rateOpensTheStorePageAndStaysWhenNothingCanOpenIt() throws Exception {
         home.findViewById(R.id.image_rate_us).performClick();
         Intent store = lastStarted(home);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -63,7 +63,7 @@ public class HomeTest extends WomanTestBase {
     }
 
     @Test
-    public void drawerSlidesUpAndClosesWithCloseOrBack() {
+    public void drawerSlidesUpAndClosesWithCloseOrBack() throws Exception {
         View drawer = home.findViewById(R.id.rel_drawerlayout);
         home.findViewById(R.id.ivDrawer).performClick();
         assertEquals(View.VISIBLE, drawer.getVisibility());
@@ -76,7 +76,7 @@ public class HomeTest extends WomanTestBase {
     }
 
     @Test
-    public void drawerItemShowsTheInterstitialThenPicksAPhotoForItsCategory() {
+    public void drawerItemShowsTheInterstitialThenPicksAPhotoForItsCategory() throws Exception {
         InterstitialAd shownAd = home.mInterstitialAd;
         home.findViewById(R.id.ivDrawer).performClick();
         row(home, R.id.recyclerView, 1).performClick();
@@ -87,7 +87,7 @@ public class HomeTest extends WomanTestBase {
     }
 
     @Test
-    public void photoSourceDialogStartsThePickAndCloses() {
+    public void photoSourceDialogStartsThePickAndCloses() throws Exception {
         int[] choices = {R.id.lin_tattoo, R.id.lin_camera, R.id.image_close};
         String[] started = {Intent.ACTION_PICK, MediaStore.ACTION_IMAGE_CAPTURE, null};
         for (int i = 0; i < choices.length; i++) {
@@ -102,7 +102,7 @@ public class HomeTest extends WomanTestBase {
     }
 
     @Test
-    public void galleryPhotoIsCroppedAndOpensTheEditor() {
+    public void galleryPhotoIsCroppedAndOpensTheEditor() throws Exception {
         clickText(home, R.string.txt_gallery);
         answerGallery(home, 500, 400);
         Intent editor = cropAndGetNext(home);
@@ -126,7 +126,7 @@ public class HomeTest extends WomanTestBase {
     }
 
     @Test
-    public void suitButtonsPickAPhotoForTheirSuitAndAPlainPickHasNone() {
+    public void suitButtonsPickAPhotoForTheirSuitAndAPlainPickHasNone() throws Exception {
         int[] suits = {R.string.txt_wedding, R.string.txt_modern, R.string.txt_saree};
         for (int suit : suits) {
             clickText(home, suit);
@@ -139,7 +139,7 @@ public class HomeTest extends WomanTestBase {
     }
 
     @Test
-    public void backShowsTheExitDialogWithTheNativeAdAndOnlyExitFinishes() {
+    public void backShowsTheExitDialogWithTheNativeAdAndOnlyExitFinishes() throws Exception {
         home.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(1, ((ViewGroup) dialog.findViewById(R.id.native_ad_container)).getChildCount());

@@ -1,10 +1,16 @@
 package com.alrovio.womensuits;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -22,12 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -46,14 +52,12 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class WomanTestBase {
     static {
         try {
-            HttpServer server = ImageServer.start(0, new File("stubs/images"));
+            HttpServer server = ImageServer.start(0, new File("stubs"));
             System.setProperty("womensuits.imageServer", "http://127.0.0.1:" + server.getAddress().getPort() + "/images/women/");
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
-
-    private static int mediaId;
 
     /**
      * FileProvider keeps its roots in a static cache, while Robolectric gives each test new folders.
@@ -96,25 +100,77 @@ public abstract class WomanTestBase {
 
     protected static File photoFile(int width, int height, int color) throws IOException {
         File file = File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(image(width, height, color, Bitmap.CompressFormat.JPEG));
-        out.close();
+        Files.write(file.toPath(), image(width, height, color, Bitmap.CompressFormat.JPEG));
         return file;
     }
 
     /**
-     * A MediaStore Uri whose image the test serves, as the media provider would.
+     * Plays the MediaStore provider: an insert records the file named in DATA, and the row's Uri
+     * opens that file.
      */
-    protected static Uri mediaUri(byte[] image) {
-        Uri uri = Uri.parse("content://media/external/images/media/" + ++mediaId);
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(image));
-        return uri;
+    public static class MediaProvider extends ContentProvider {
+        public final ArrayList<String> files = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            files.add(values.getAsString(MediaStore.MediaColumns.DATA));
+            return ContentUris.withAppendedId(uri, files.size());
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = new File(files.get((int) ContentUris.parseId(uri) - 1));
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    protected MediaProvider mediaStore;
+
+    @Before
+    public void registerMediaStore() {
+        mediaStore = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /**
+     * A MediaStore Uri of a new file holding the image.
+     */
+    protected static Uri mediaUri(byte[] image) throws IOException {
+        File file = File.createTempFile("media", ".img", RuntimeEnvironment.getApplication().getCacheDir());
+        Files.write(file.toPath(), image);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     /**
      * Plays the gallery: answers the pick that the activity started with a photo.
      */
-    protected static void answerGallery(Activity activity, int width, int height) {
+    protected static void answerGallery(Activity activity, int width, int height) throws IOException {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertTrue(Intent.ACTION_PICK.equals(pick.getAction()));
         Uri photo = mediaUri(image(width, height, 0xFF3366CC, Bitmap.CompressFormat.JPEG));
