@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alrovio.womensuits.R;
@@ -42,6 +43,22 @@ public class BaseActivityWoman extends AppCompatActivity {
 
     public void loadBannerAdsWoman(AdView adView) {
         adView.loadAd(new AdRequest.Builder().build());
+    }
+
+    /**
+     * Titles the toolbar with the app's name, makes its back button go back and shows its save
+     * button, which calls onSave.
+     */
+    protected void setupSaveToolbarWoman(View.OnClickListener onSave) {
+        ((TextView) findViewById(R.id.toolbar_title)).setText(getString(R.string.app_name));
+        findViewById(R.id.toolbar_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        findViewById(R.id.toolbar_save).setVisibility(View.VISIBLE);
+        findViewById(R.id.toolbar_save).setOnClickListener(onSave);
     }
 
     /**

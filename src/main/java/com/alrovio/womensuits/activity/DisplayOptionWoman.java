@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.alrovio.womensuits.R;
 import com.alrovio.womensuits.adapterWoman.ShareOptionAdapterWoman;
@@ -43,15 +42,7 @@ public class DisplayOptionWoman extends BaseActivityWoman {
         ivFace.setImageURI(Uri.parse(getIntent().getStringExtra("uriImage")));
         makeDraggable(ivFace);
 
-        ((TextView) findViewById(R.id.toolbar_title)).setText(getString(R.string.app_name));
-        findViewById(R.id.toolbar_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        findViewById(R.id.toolbar_save).setVisibility(View.VISIBLE);
-        findViewById(R.id.toolbar_save).setOnClickListener(new View.OnClickListener() {
+        setupSaveToolbarWoman(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 savedFile = saveCreationWoman(rel_frame);

@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alrovio.womensuits.R;
@@ -78,15 +77,7 @@ public class PhotoEditorActivityWoman extends BaseActivityWoman {
             finish();
             return;
         }
-        ((TextView) findViewById(R.id.toolbar_title)).setText(getString(R.string.app_name));
-        findViewById(R.id.toolbar_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        findViewById(R.id.toolbar_save).setVisibility(View.VISIBLE);
-        findViewById(R.id.toolbar_save).setOnClickListener(new View.OnClickListener() {
+        setupSaveToolbarWoman(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveCreationWoman(rel_frame);
