@@ -45,15 +45,22 @@ public class FaceCutDisplayTest extends WomanTestBase {
     }
 
     /**
+     * Traces the rectangle with one drag.
+     */
+    private static void traceOutline(View view, int left, int top, int right, int bottom) throws InterruptedException {
+        touch(view, MotionEvent.ACTION_DOWN, left, top);
+        touch(view, MotionEvent.ACTION_MOVE, right, top);
+        touch(view, MotionEvent.ACTION_MOVE, right, bottom);
+        touch(view, MotionEvent.ACTION_MOVE, left, bottom);
+        Thread.sleep(150);
+        touch(view, MotionEvent.ACTION_UP, left, top);
+    }
+
+    /**
      * Traces a rectangle 100 px wide and 200 px high, with its top left corner at 50,100.
      */
     private static void traceOutline(View view) throws InterruptedException {
-        touch(view, MotionEvent.ACTION_DOWN, 50, 100);
-        touch(view, MotionEvent.ACTION_MOVE, 150, 100);
-        touch(view, MotionEvent.ACTION_MOVE, 150, 300);
-        touch(view, MotionEvent.ACTION_MOVE, 50, 300);
-        Thread.sleep(150);
-        touch(view, MotionEvent.ACTION_UP, 50, 100);
+        traceOutline(view, 50, 100, 150, 300);
     }
 
     private static int pixel(ImageView view, int x, int y) {
@@ -108,6 +115,36 @@ public class FaceCutDisplayTest extends WomanTestBase {
         // The outline's bounding box: x is CropModel's getY(), y its getX().
         assertEquals(100, cutOut.getWidth());
         assertEquals(200, cutOut.getHeight());
+    }
+
+    @Test
+    public void okWithoutAnOutlineWithAreaAsksForOne() throws Exception {
+        CropCuttingActivityWoman faceCut = faceCut(photoFile(300, 400, PHOTO_COLOR).getAbsolutePath());
+        View image = faceCut.findViewById(R.id.im_crop_image_view);
+        traceOutline(image);
+        faceCut.findViewById(R.id.rel_clear).performClick();
+        faceCut.findViewById(R.id.rel_ok).performClick();
+        assertEquals(str(R.string.txt_crop_fingure_instruction), ShadowToast.getTextOfLatestToast());
+        // A flat stroke: its bounding box has no height.
+        traceOutline(image, 50, 100, 150, 100);
+        faceCut.findViewById(R.id.rel_ok).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertNull(shadowOf(faceCut).getNextStartedActivity());
+    }
+
+    @Test
+    public void okCutsTheLastOutlineWithinThePhotoEvenWithoutAMediaStoreRow() throws Exception {
+        CropCuttingActivityWoman faceCut = faceCut(photoFile(300, 400, PHOTO_COLOR).getAbsolutePath());
+        View image = faceCut.findViewById(R.id.im_crop_image_view);
+        traceOutline(image);
+        // Drawn without Clear, it runs past the right edge of the 320 px wide screen.
+        traceOutline(image, 250, 150, 400, 250);
+        mediaStore.refuseInserts = true;
+        faceCut.findViewById(R.id.rel_ok).performClick();
+        waitFor(() -> shadowOf(faceCut).peekNextStartedActivity() != null);
+        Bitmap cutOut = BitmapFactory.decodeStream(faceCut.getContentResolver().openInputStream(Uri.parse(lastStarted(faceCut).getStringExtra("uriImage"))));
+        assertEquals(70, cutOut.getWidth());
+        assertEquals(100, cutOut.getHeight());
     }
 
     private DisplayOptionWoman display() throws Exception {

@@ -20,6 +20,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 public class MyPhotosTest extends WomanTestBase {
 
@@ -57,10 +58,14 @@ public class MyPhotosTest extends WomanTestBase {
     }
 
     @Test
-    public void myPhotosWithoutCreationsShowsTheEmptyView() {
+    public void myPhotosWithoutCreationsShowsTheEmptyView() throws Exception {
         MyPhotosActivityWoman myPhotos = openMyPhotos().get();
         assertEquals(View.VISIBLE, myPhotos.findViewById(R.id.relDataNotFound).getVisibility());
         assertEquals(View.GONE, myPhotos.findViewById(R.id.recyclerMyPhotos).getVisibility());
+        // A folder that cannot be listed (here a file in its place) holds no creations either.
+        folder(R.string.app_folder).getParentFile().mkdirs();
+        assertTrue(folder(R.string.app_folder).createNewFile());
+        assertEquals(View.VISIBLE, openMyPhotos().get().findViewById(R.id.relDataNotFound).getVisibility());
     }
 
     @Test

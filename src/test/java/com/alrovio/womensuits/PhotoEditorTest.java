@@ -2,6 +2,8 @@ package com.alrovio.womensuits;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -130,6 +132,35 @@ public class PhotoEditorTest extends WomanTestBase {
         editor.findViewById(R.id.tvSaree).performClick();
         row(editor, R.id.recyclerStickers, 2).performClick();
         assertTrue(lastStarted(editor).getStringExtra("imagePath").matches("http://127\\.0\\.0\\.1:\\d+/images/women/saree/s3\\.png"));
+    }
+
+    /**
+     * Rebinds the first row, while it downloads its item, to the second item, whose cached file
+     * Glide already holds; the download lands afterwards and must leave the row alone.
+     */
+    private void lateDownloadLeavesTheRecycledRow(int folderName, String prefix, String typeMask) throws Exception {
+        File folder = folder(folderName);
+        folder.mkdirs();
+        Files.write(new File(folder, prefix + 1).toPath(), image(90, 120, 0xFF000000, Bitmap.CompressFormat.PNG));
+        Files.write(new File(folder, prefix + 2).toPath(), image(90, 120, 0xFF00AA00, Bitmap.CompressFormat.PNG));
+        PhotoEditorActivityWoman editor = editor(typeMask);
+        ImageView second = row(editor, R.id.recyclerStickers, 1).findViewById(R.id.ivSticker);
+        waitFor(() -> second.getDrawable() != null);
+        RecyclerView grid = grid(editor);
+        RecyclerView.ViewHolder first = grid.findViewHolderForAdapterPosition(0);
+        new File(folder, prefix + 1).delete();
+        grid.getAdapter().bindViewHolder(first, 0);
+        grid.getAdapter().bindViewHolder(first, 1);
+        waitFor(new File(folder, prefix + 1)::exists);
+        ImageView recycled = first.itemView.findViewById(R.id.ivSticker);
+        assertEquals(0xFF00AA00, ((BitmapDrawable) recycled.getDrawable()).getBitmap().getPixel(0, 0));
+    }
+
+    @Test
+    public void aLateDownloadLeavesARecycledSuitOrStickerRowAlone() throws Exception {
+        lateDownloadLeavesTheRecycledRow(R.string.app_folder_suit, "w", str(R.string.txt_wedding));
+        UserHelper.setOptionVisibility("hair", 0);
+        lateDownloadLeavesTheRecycledRow(R.string.app_folder_sticker, "h", str(R.string.txt_hair_style));
     }
 
     @Test

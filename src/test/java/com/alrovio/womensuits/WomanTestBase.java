@@ -106,10 +106,11 @@ public abstract class WomanTestBase {
 
     /**
      * Plays the MediaStore provider: an insert records the file named in DATA, and the row's Uri
-     * opens that file.
+     * opens that file. With refuseInserts, inserts fail as a platform's may.
      */
     public static class MediaProvider extends ContentProvider {
         public final ArrayList<String> files = new ArrayList<>();
+        public boolean refuseInserts;
 
         @Override
         public boolean onCreate() {
@@ -118,6 +119,7 @@ public abstract class WomanTestBase {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            if (refuseInserts) return null;
             files.add(values.getAsString(MediaStore.MediaColumns.DATA));
             return ContentUris.withAppendedId(uri, files.size());
         }

@@ -241,8 +241,8 @@ public class CropCuttingActivityWoman extends BaseActivityWoman implements View.
                     }
 
                 } else if (bmp.getHeight() == bmp.getWidth()) {
-                    // A square image becomes a (width-10) square. On a 1080-wide screen it is
-                    // 1070x1070, drawn at offset 5,5.
+                    // A square image becomes a (width-10) square. On a 1080x1920 screen it is
+                    // 1070x1070, drawn at offset 5,425.
                     bmp2 = Bitmap.createScaledBitmap(bmp, (int) screen_width - 10, (int) screen_width - 10, false);
 
                     alteredBitmap = Bitmap.createBitmap(screen_width, screen_height, bmp2
@@ -251,7 +251,7 @@ public class CropCuttingActivityWoman extends BaseActivityWoman implements View.
                     canvas = new Canvas(alteredBitmap);
 
                     int right_part_width = (screen_width - bmp2.getWidth()) >> 1;
-                    int right_part_height = ((screen_width - bmp2.getWidth()) >> 1);
+                    int right_part_height = ((screen_height - bmp2.getHeight()) >> 1);
 
                     canvas.drawBitmap(bmp2, right_part_width, right_part_height, null);
                     im_crop_image_view.setImageBitmap(alteredBitmap);
@@ -277,10 +277,11 @@ public class CropCuttingActivityWoman extends BaseActivityWoman implements View.
 
                 downx = event.getX();
                 downy = event.getY();
-                // Each gesture starts a new path and resets the bounding box to the touch-down
-                // point.
+                // Each gesture starts a new path and point list and resets the bounding box to the
+                // touch-down point.
                 clipPath = new Path();
                 clipPath.moveTo(downx, downy);
+                cropModelArrayList.clear();
                 tdownx = downx;
                 tdowny = downy;
                 smallx = downx;
@@ -295,8 +296,8 @@ public class CropCuttingActivityWoman extends BaseActivityWoman implements View.
             case MotionEvent.ACTION_MOVE:
                 upx = event.getX();
                 upy = event.getY();
-                // Points pile up across gestures and are cleared only by the rel_clear button. The
-                // whole path is rebuilt from all of them on every move.
+                // Points pile up within the gesture. The whole path is rebuilt from all of them on
+                // every move.
                 cropModelArrayList.add(new CropModel(upx, upy));
                 clipPath = new Path();
                 clipPath.moveTo(tdownx, tdowny);
@@ -321,8 +322,8 @@ public class CropCuttingActivityWoman extends BaseActivityWoman implements View.
                 break;
 
             case MotionEvent.ACTION_UP:
-                // A short touch is treated as a click and does not crop
-                if (System.currentTimeMillis() - lastTouchDown < CLICK_ACTION_THRESHHOLD || upx == upy) {
+                // A short touch, or one with no move, is treated as a click and does not crop
+                if (System.currentTimeMillis() - lastTouchDown < CLICK_ACTION_THRESHHOLD || cropModelArrayList.isEmpty()) {
 
                 } else {
                     // Final segment from the last move point to where the finger lifted.
@@ -378,9 +379,10 @@ public class CropCuttingActivityWoman extends BaseActivityWoman implements View.
 
         switch (v.getId()) {
             case R.id.rel_clear:
-                // Dropping the points and rerunning initcanvas rebuilds the image from the file,
-                // which removes the drawn outline.
+                // Dropping the points and the path and rerunning initcanvas rebuilds the image from
+                // the file, which removes the drawn outline.
                 cropModelArrayList.clear();
+                clipPath = null;
                 rel_clear.setVisibility(View.GONE);
                 try {
                     initcanvas();
@@ -440,8 +442,8 @@ public class CropCuttingActivityWoman extends BaseActivityWoman implements View.
      * background thread.
      */
     private void save() {
-        // clipPath is null until the first touch-down, so tapping OK before drawing only shows the
-        // instruction toast.
+        // clipPath is null until the first touch-down and after Clear, so tapping OK before
+        // drawing only shows the instruction toast.
         if (clipPath != null) {
             Paint p = new Paint();
             p.setAntiAlias(true);
@@ -454,10 +456,15 @@ public class CropCuttingActivityWoman extends BaseActivityWoman implements View.
             canvas.drawPath(clipPath, p);
             p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(alteredBitmap, 0f, 0f, p);
-            // These are the bounding box sizes; smallx 100 and largex 400 give m = 300.
+            // These are the bounding box sizes, kept inside the bitmap; smallx 100 and largex 400
+            // give m = 300.
+            smallx = Math.max(smallx, 0);
+            smally = Math.max(smally, 0);
+            largex = Math.min(largex, alteredBitmap.getWidth());
+            largey = Math.min(largey, alteredBitmap.getHeight());
             float m = largex - smallx;
             float n = largey - smally;
-            if (m > 0) {
+            if ((int) m > 0 && (int) n > 0) {
                 alteredBitmap = Bitmap.createBitmap(alteredBitmap, (int) smallx, (int) smally, (int) m, (int) n);
                 new saveImageTaskBitmap().execute();
             } else {
@@ -496,8 +503,7 @@ public class CropCuttingActivityWoman extends BaseActivityWoman implements View.
             // The millisecond timestamp prefix keeps file names from clashing between saves.
             String fileName = System.currentTimeMillis() + "CropMask.png";
             File destination = new File(storagePath, fileName);
-            try {
-                FileOutputStream out = new FileOutputStream(destination);
+            try (FileOutputStream out = new FileOutputStream(destination)) {
                 // PNG keeps the transparent cut-out area; the quality value is ignored for this
                 // lossless format.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -506,7 +512,8 @@ public class CropCuttingActivityWoman extends BaseActivityWoman implements View.
                 // Any exception is returned rather than thrown, and onPostExecute shows it as a
                 // toast.
                 Uri uri = addImageToGallery(destination.getAbsolutePath());
-                // savedImageUriCrop stays null if the MediaStore insert returns null.
+                // The file's own Uri goes on if the MediaStore insert returns null.
+                savedImageUriCrop = Uri.fromFile(destination);
                 if (uri != null) {
                     savedImageUriCrop = uri;
                 }
@@ -541,7 +548,7 @@ public class CropCuttingActivityWoman extends BaseActivityWoman implements View.
     public Uri addImageToGallery(final String filePath) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.MediaColumns.DATA, filePath);
         return getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }

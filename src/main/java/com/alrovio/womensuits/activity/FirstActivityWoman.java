@@ -260,6 +260,8 @@ public class FirstActivityWoman extends MediaActivityWoman {
             public void onAdLoaded(Ad ad) {
                 // Ad loaded callback
                 Log.e("ADSTAG", "FB Ad loaded callback");
+                // An ad that a newer exit dialog has replaced fills nothing.
+                if (ad != dialogNativeAd) return;
                 if (dialogNativeAd != null) {
                     // Clears any earlier registration before the container is registered again
                     // below.

@@ -97,13 +97,14 @@ public class MyPhotosActivityWoman extends BaseActivityWoman {
 
     /**
      * Rescans the app folder on every call. It deletes any file whose path contains ".png" and
-     * requests a media scan of the folder. A missing folder gives an empty list.
+     * requests a media scan of the folder. A missing or unreadable folder gives an empty list.
      */
     public ArrayList<File> listFiles() {
         ArrayList<File> filesListInDir = new ArrayList<>();
         File file = new File(Environment.getExternalStorageDirectory().toString() + getString(R.string.app_folder));
-        if (file.exists()) {
-            for (File child : file.listFiles()) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
 
                 if (child.isFile()) {
 

@@ -49,8 +49,8 @@ public class ShareOptionAdapterWoman extends RecyclerView.Adapter<ShareOptionAda
         holder.tvShareOptionText.setText(shareOptionList[position]);
         // Only the last row shows the divider. Every other row must reset it to GONE because
         // holders are recycled. For example, with 4 options only position 3 shows it. The check
-        // uses the icon array's length.
-        holder.bottomLine.setVisibility((position == shareOptionIcon.length - 1) ? View.VISIBLE : View.GONE);
+        // uses the label array's length, as the row count does.
+        holder.bottomLine.setVisibility((position == shareOptionList.length - 1) ? View.VISIBLE : View.GONE);
     }
 
     // total number of rows

@@ -3,6 +3,7 @@ package com.alrovio.womensuits.adapterWoman;
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -94,22 +95,30 @@ public class StickerImageAdapterWoman extends RecyclerView.Adapter<StickerImageA
                 // changed image at the same URL keeps its old cached copy until that file is
                 // deleted.
                 if (exists) {
+                    holder.progressBar.setVisibility(View.GONE);
                     Glide.with(mContext)
                             .asBitmap()
                             .load(fileUrl)
                             .into(holder.ivSticker);
                 } else {
                     // The progress bar is shown only while a download is pending and is hidden
-                    // again in onResourceReady.
+                    // again when it ends, unless the row shows another item by then.
                     holder.progressBar.setVisibility(View.VISIBLE);
                     Glide.with(mContext)
                             .asBitmap()
                             .load(sadiList.get(position))
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
+                                public void onLoadFailed(Drawable errorDrawable) {
+                                    if (holder.getAdapterPosition() == position) holder.progressBar.setVisibility(View.GONE);
+                                }
+
+                                @Override
                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                    holder.progressBar.setVisibility(View.GONE);
-                                    holder.ivSticker.setImageBitmap(resource);
+                                    if (holder.getAdapterPosition() == position) {
+                                        holder.progressBar.setVisibility(View.GONE);
+                                        holder.ivSticker.setImageBitmap(resource);
+                                    }
                                     // Re-encoding to PNG runs here on the main thread; only the
                                     // file write moves to the background task.
                                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -288,9 +297,9 @@ public class StickerImageAdapterWoman extends RecyclerView.Adapter<StickerImageA
                         file.createNewFile();
 
 
-                    FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(byteArrayImage);
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        fos.write(byteArrayImage);
+                    }
 
                 } catch (Exception ex) {
                     // Every write error becomes the same generic exception, and onPostExecute does

@@ -3,6 +3,7 @@ package com.alrovio.womensuits.adapterWoman;
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -81,6 +82,7 @@ public class SuitImageAdapterWoman extends RecyclerView.Adapter<SuitImageAdapter
             // An existing cache file is always preferred over the network, so a replaced image at
             // an unchanged URL keeps showing the old copy.
             if (exists) {
+                holder.progressBar.setVisibility(View.GONE);
                 Glide.with(mContext)
                         .asBitmap()
                         .load(fileUrl)
@@ -92,9 +94,18 @@ public class SuitImageAdapterWoman extends RecyclerView.Adapter<SuitImageAdapter
                         .load(sadiList.get(position))
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                if (holder.getAdapterPosition() == position) holder.progressBar.setVisibility(View.GONE);
+                            }
+
+                            @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                holder.progressBar.setVisibility(View.GONE);
-                                holder.ivSticker.setImageBitmap(resource);
+                                // A row that shows another item by now keeps it; the file is
+                                // still cached.
+                                if (holder.getAdapterPosition() == position) {
+                                    holder.progressBar.setVisibility(View.GONE);
+                                    holder.ivSticker.setImageBitmap(resource);
+                                }
                                 // The bitmap is PNG-encoded on the main thread; only the byte
                                 // write happens in saveArrayImage.
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -257,9 +268,9 @@ public class SuitImageAdapterWoman extends RecyclerView.Adapter<SuitImageAdapter
                         file.createNewFile();
 
 
-                    FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(byteArrayImage);
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        fos.write(byteArrayImage);
+                    }
 
                 } catch (Exception ex) {
                     // Any write error becomes the same generic exception, and onPostExecute
