@@ -158,12 +158,12 @@ public class FirstActivityWoman extends MediaActivityWoman {
 
     /**
      * Maps a drawer position to the screen it opens. Positions outside 0..5 do nothing. The cases
-     * follow the drawerItemList order, not the method names.
+     * follow the drawerItemList order.
      */
     private void performItemAction(int position){
         switch (position) {
             case 0:
-                openMustache();
+                openNecklace();
                 break;
 
             case 1:
@@ -178,10 +178,10 @@ public class FirstActivityWoman extends MediaActivityWoman {
                 openTattos();
                 break;
             case 4:
-                openBeards();
+                openCrown();
                 break;
             case 5:
-                openText();
+                openLips();
                 break;
         }
     }
@@ -231,15 +231,15 @@ public class FirstActivityWoman extends MediaActivityWoman {
     }
 
     public void openCasualOption(View view) {
-        openCasual();
+        openWedding();
     }
 
     public void openSixPackOption(View view) {
-        openSixPack(view);
+        openModern(view);
     }
 
     public void openFashionOption(View view) {
-        openFashion(view);
+        openSaree(view);
     }
 
     /**

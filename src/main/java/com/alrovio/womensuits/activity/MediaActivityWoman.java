@@ -83,7 +83,7 @@ public abstract class MediaActivityWoman extends BaseActivityWoman {
         openGallery();
     }
 
-    public void openMustache() {
+    public void openNecklace() {
         openCategory(R.string.txt_mustache);
     }
 
@@ -99,23 +99,23 @@ public abstract class MediaActivityWoman extends BaseActivityWoman {
         openCategory(R.string.txt_tattos);
     }
 
-    public void openBeards() {
+    public void openCrown() {
         openCategory(R.string.txt_beard);
     }
 
-    public void openText() {
+    public void openLips() {
         openCategory(R.string.txt_text);
     }
 
-    public void openCasual() {
+    public void openWedding() {
         openCategory(R.string.txt_wedding);
     }
 
-    public void openSixPack(View view) {
+    public void openModern(View view) {
         openCategory(R.string.txt_modern);
     }
 
-    public void openFashion(View view) {
+    public void openSaree(View view) {
         openCategory(R.string.txt_saree);
     }
 
