@@ -92,7 +92,7 @@ public class PhotoEditorTest extends WomanTestBase {
         setOffline(editor);
         row(editor, R.id.recyclerCategory, 0).performClick();
         assertEquals(str(R.string.txt_no_internet), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, UserHelper.getCapGOptionVisibility());
+        assertEquals(1, UserHelper.getCapOptionVisibility());
         assertEquals(View.GONE, editor.findViewById(R.id.recyclerStickers).getVisibility());
     }
 

@@ -67,7 +67,7 @@ public class StickerCategoryListAdapterWoman extends RecyclerView.Adapter<Sticke
         // hides it.
         switch (position) {
             case 0:
-                if (UserHelper.getCapGOptionVisibility() == 1)
+                if (UserHelper.getCapOptionVisibility() == 1)
                     holder.iv_download.setVisibility(View.VISIBLE);
                 else
                     holder.iv_download.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class StickerCategoryListAdapterWoman extends RecyclerView.Adapter<Sticke
                     holder.iv_download.setVisibility(View.GONE);
                 break;
             case 8:
-                if (UserHelper.getEyelashflyOptionVisibility() == 1)
+                if (UserHelper.getEyelashOptionVisibility() == 1)
                     holder.iv_download.setVisibility(View.VISIBLE);
                 else
                     holder.iv_download.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ public class UserHelper {
         prefs().edit().putString("check", check).apply();
     }
 
-    public static int getCapGOptionVisibility() {
+    public static int getCapOptionVisibility() {
         return getOptionVisibility("cap");
     }
 
@@ -64,7 +64,7 @@ public class UserHelper {
         return getOptionVisibility("eyebrow");
     }
 
-    public static int getEyelashflyOptionVisibility() {
+    public static int getEyelashOptionVisibility() {
         return getOptionVisibility("eyelash");
     }
 
