@@ -28,11 +28,11 @@ public class MyPhotosAdapterWoman extends RecyclerView.Adapter<MyPhotosAdapterWo
     private PhotoViewClickListenerWoman photoViewClickListener;
 
     // data is passed into the constructor
-    public MyPhotosAdapterWoman(Context context, ArrayList<File> myPhotoss, PhotoViewClickListenerWoman photoViewClickListener) {
+    public MyPhotosAdapterWoman(Context context, ArrayList<File> myPhotosFileList, PhotoViewClickListenerWoman photoViewClickListener) {
         this.mContext = context;
         this.mInflater = LayoutInflater.from(context);
         this.photoViewClickListener = photoViewClickListener;
-        this.myPhotosFileList = myPhotoss;
+        this.myPhotosFileList = myPhotosFileList;
     }
 
     // inflates the row layout from xml when needed

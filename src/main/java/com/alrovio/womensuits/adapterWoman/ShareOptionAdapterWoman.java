@@ -26,12 +26,12 @@ public class ShareOptionAdapterWoman extends RecyclerView.Adapter<ShareOptionAda
     private MainOptionItemClickListenerWoman optionClickListener;
 
     // data is passed into the constructor
-    public ShareOptionAdapterWoman(Context context, String[] shareOptionAlbum, int[] albumLogo, MainOptionItemClickListenerWoman optionClickListener) {
+    public ShareOptionAdapterWoman(Context context, String[] shareOptionList, int[] shareOptionIcon, MainOptionItemClickListenerWoman optionClickListener) {
         this.mContext = context;
         this.mInflater = LayoutInflater.from(context);
         this.optionClickListener = optionClickListener;
-        this.shareOptionList = shareOptionAlbum;
-        this.shareOptionIcon = albumLogo;
+        this.shareOptionList = shareOptionList;
+        this.shareOptionIcon = shareOptionIcon;
     }
 
     // inflates the row layout from xml when needed

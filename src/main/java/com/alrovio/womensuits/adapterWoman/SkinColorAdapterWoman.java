@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class SkinColorAdapterWoman extends RecyclerView.Adapter<SkinColorAdapterWoman.ViewHolder> {
 
-    private BackgroundViewClickListenerWoman photoViewClickListener;
+    private BackgroundViewClickListenerWoman colorClickListener;
     private LayoutInflater mInflater;
 
     ArrayList<String> skinColorList;
@@ -32,9 +32,9 @@ public class SkinColorAdapterWoman extends RecyclerView.Adapter<SkinColorAdapter
     public int selectedPos = 0;
 
     // data is passed into the constructor
-    public SkinColorAdapterWoman(Context context, ArrayList<String> skinColorList, BackgroundViewClickListenerWoman photoViewClickListener) {
+    public SkinColorAdapterWoman(Context context, ArrayList<String> skinColorList, BackgroundViewClickListenerWoman colorClickListener) {
         this.mInflater = LayoutInflater.from(context);
-        this.photoViewClickListener = photoViewClickListener;
+        this.colorClickListener = colorClickListener;
         this.skinColorList = skinColorList;
     }
 
@@ -51,7 +51,7 @@ public class SkinColorAdapterWoman extends RecyclerView.Adapter<SkinColorAdapter
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         // Both branches are needed because a recycled holder may still show the border.
         holder.selectedBorder.setVisibility(position==selectedPos ? View.VISIBLE : View.GONE);
-        holder.ivMyAppIcons.setBackgroundColor(Color.parseColor(skinColorList.get(position)));
+        holder.ivSkinColor.setBackgroundColor(Color.parseColor(skinColorList.get(position)));
     }
 
     // total number of rows
@@ -64,11 +64,11 @@ public class SkinColorAdapterWoman extends RecyclerView.Adapter<SkinColorAdapter
     // stores and recycles views as they are scrolled off screen
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        public ImageView ivMyAppIcons;
+        public ImageView ivSkinColor;
         TextView selectedBorder;
         public ViewHolder(View view) {
             super(view);
-            ivMyAppIcons = (ImageView) view.findViewById(R.id.ivMyAppIcons);
+            ivSkinColor = (ImageView) view.findViewById(R.id.ivMyAppIcons);
             selectedBorder = (TextView) view.findViewById(R.id.selectedBorder);
             view.setOnClickListener(this);
         }
@@ -83,7 +83,7 @@ public class SkinColorAdapterWoman extends RecyclerView.Adapter<SkinColorAdapter
             notifyItemChanged(prevSelectedPos);
             notifyItemChanged(selectedPos);
             // There is no null check here, so the constructor must receive a listener.
-            photoViewClickListener.onPhotoClick(getAdapterPosition());
+            colorClickListener.onPhotoClick(getAdapterPosition());
         }
     }
 

@@ -50,7 +50,7 @@ public class StickerCategoryListAdapterWoman extends RecyclerView.Adapter<Sticke
 
     @Override
     public void onBindViewHolder(StickerCategoryListAdapterWoman.ViewHolder holder, final int position) {
-        holder.tvSpecies.setText(optionDataModelArrayList.get(position).getParentText());
+        holder.tvName.setText(optionDataModelArrayList.get(position).getParentText());
         holder.imgThumbnail.setImageDrawable(optionDataModelArrayList.get(position).getParentIcon());
 
         // The spinner follows each model's own flag. Both branches are needed because holders are
@@ -145,7 +145,7 @@ public class StickerCategoryListAdapterWoman extends RecyclerView.Adapter<Sticke
 
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        public TextView tvSpecies;
+        public TextView tvName;
         RelativeLayout rel_main;
         ProgressBar progressBar;
         ImageView iv_download;
@@ -155,13 +155,13 @@ public class StickerCategoryListAdapterWoman extends RecyclerView.Adapter<Sticke
         public ViewHolder(final View itemView) {
             super(itemView);
             imgThumbnail = (AppCompatImageView) itemView.findViewById(R.id.img_thumbnail);
-            tvSpecies = (TextView) itemView.findViewById(R.id.tv_species);
+            tvName = (TextView) itemView.findViewById(R.id.tv_species);
             rel_main = (RelativeLayout) itemView.findViewById(R.id.rel_main);
             progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
             iv_download = (ImageView) itemView.findViewById(R.id.iv_download);
             // Forces the label visible whatever the layout XML sets. VISIBLE is the static View
             // constant reached through the instance.
-            tvSpecies.setVisibility(itemView.VISIBLE);
+            tvName.setVisibility(itemView.VISIBLE);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

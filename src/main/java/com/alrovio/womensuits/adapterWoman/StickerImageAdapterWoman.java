@@ -30,22 +30,22 @@ import java.util.ArrayList;
 
 /**
  * Grid adapter for sticker thumbnails. In sunglass mode the items are drawable resource ids from
- * glassList. In every other mode they are image URLs from sadiList, cached as files under the
+ * glassList. In every other mode they are image URLs from imageUrlList, cached as files under the
  * app_folder_sticker directory on external storage.
  */
 public class StickerImageAdapterWoman extends RecyclerView.Adapter<StickerImageAdapterWoman.ViewHolder> {
     private ItemClickListener mClickListener;
-    ArrayList<String> sadiList;
+    ArrayList<String> imageUrlList;
     ArrayList<Integer> glassList;
     private LayoutInflater mInflater;
     private Context mContext;
     String typeMask;
     boolean isInternetOn;
 
-    public StickerImageAdapterWoman(Context context, ArrayList<String> mSliderImgList, ArrayList<Integer> glassList, String typeMask, Boolean isInternetOn) {
+    public StickerImageAdapterWoman(Context context, ArrayList<String> imageUrlList, ArrayList<Integer> glassList, String typeMask, Boolean isInternetOn) {
         this.mContext = context;
         this.mInflater = LayoutInflater.from(context);
-        this.sadiList = mSliderImgList;
+        this.imageUrlList = imageUrlList;
         this.glassList = glassList;
         this.typeMask = typeMask;
         this.isInternetOn = isInternetOn;
@@ -74,15 +74,15 @@ public class StickerImageAdapterWoman extends RecyclerView.Adapter<StickerImageA
                 // file "h12". onResourceReady repeats this mapping, so both must change together
                 // or cached files are never found.
                 if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_mustache))) {
-                    replacePath = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "necklace/", "");
+                    replacePath = imageUrlList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "necklace/", "");
                 } else if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_hair_style))) {
-                    replacePath = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "hair/", "");
+                    replacePath = imageUrlList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "hair/", "");
                 } else if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_tattos))) {
-                    replacePath = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "tatto/", "");
+                    replacePath = imageUrlList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "tatto/", "");
                 } else if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_beard))) {
-                    replacePath = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "crown/", "");
+                    replacePath = imageUrlList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "crown/", "");
                 } else if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_text))) {
-                    replacePath = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "lips/", "");
+                    replacePath = imageUrlList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "lips/", "");
                 }
 
                 String newfileName = replacePath.replace(".png", "");
@@ -106,7 +106,7 @@ public class StickerImageAdapterWoman extends RecyclerView.Adapter<StickerImageA
                     holder.progressBar.setVisibility(View.VISIBLE);
                     Glide.with(mContext)
                             .asBitmap()
-                            .load(sadiList.get(position))
+                            .load(imageUrlList.get(position))
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onLoadFailed(Drawable errorDrawable) {
@@ -126,27 +126,27 @@ public class StickerImageAdapterWoman extends RecyclerView.Adapter<StickerImageA
                                     byte[] byteArray = stream.toByteArray();
                                     String newfileName=null;
                                     if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_mustache))) {
-                                        newfileName = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "necklace/", "");
+                                        newfileName = imageUrlList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "necklace/", "");
                                     } else if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_hair_style))) {
-                                        newfileName = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "hair/", "");
+                                        newfileName = imageUrlList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "hair/", "");
                                     } else if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_tattos))) {
-                                        newfileName = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "tatto/", "");
+                                        newfileName = imageUrlList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "tatto/", "");
                                     } else if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_beard))) {
-                                        newfileName = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "crown/", "");
+                                        newfileName = imageUrlList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "crown/", "");
                                     } else if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_text))) {
-                                        newfileName = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "lips/", "");
+                                        newfileName = imageUrlList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "lips/", "");
                                     }
 
                                     newfileName = newfileName.replace(".png", "");
 
-                                    new saveArrayImage(sadiList.get(position), byteArray,newfileName).execute();
+                                    new saveArrayImage(imageUrlList.get(position), byteArray,newfileName).execute();
                                 }
                             });
                 }
             }else {
                 Glide.with(mContext)
                         .asBitmap()
-                        .load(sadiList.get(position))
+                        .load(imageUrlList.get(position))
                         .into(holder.ivSticker);
             }
 
@@ -182,7 +182,7 @@ public class StickerImageAdapterWoman extends RecyclerView.Adapter<StickerImageA
         if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_sunglass))) {
             return glassList.size();
         } else {
-            return sadiList.size();
+            return imageUrlList.size();
         }
     }
 

@@ -29,22 +29,22 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * Grid adapter for suit thumbnails loaded from URLs in sadiList. When online, each image is cached
- * as a file under the app_folder_suit directory on external storage and read from there on later
- * binds.
+ * Grid adapter for suit thumbnails loaded from URLs in imageUrlList. When online, each image is
+ * cached as a file under the app_folder_suit directory on external storage and read from there on
+ * later binds.
  */
 public class SuitImageAdapterWoman extends RecyclerView.Adapter<SuitImageAdapterWoman.ViewHolder> {
     private ItemClickListener mClickListener;
-    ArrayList<String> sadiList;
+    ArrayList<String> imageUrlList;
     private LayoutInflater mInflater;
     private Context mContext;
     String typeMask;
     boolean isInternetOn;
 
-    public SuitImageAdapterWoman(Context context, ArrayList<String> mSliderImgList, String typeMask,Boolean isInternetOn) {
+    public SuitImageAdapterWoman(Context context, ArrayList<String> imageUrlList, String typeMask,Boolean isInternetOn) {
         this.mContext = context;
         this.mInflater = LayoutInflater.from(context);
-        this.sadiList = mSliderImgList;
+        this.imageUrlList = imageUrlList;
         this.typeMask = typeMask;
         this.isInternetOn = isInternetOn;
     }
@@ -66,11 +66,11 @@ public class SuitImageAdapterWoman extends RecyclerView.Adapter<SuitImageAdapter
             // ".png" removed. For example, a URL under the saree prefix ending in "s3.png" gives
             // file "s3". onResourceReady repeats this mapping, and the two must stay identical.
             if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_wedding))) {
-                replacePath = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "wed/", "");
+                replacePath = imageUrlList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "wed/", "");
             } else if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_modern))) {
-                replacePath = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "modern/", "");
+                replacePath = imageUrlList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "modern/", "");
             } else if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_saree))) {
-                replacePath = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "saree/", "");
+                replacePath = imageUrlList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "saree/", "");
             }
             String newfileName = replacePath.replace(".png", "");
 
@@ -91,7 +91,7 @@ public class SuitImageAdapterWoman extends RecyclerView.Adapter<SuitImageAdapter
                 holder.progressBar.setVisibility(View.VISIBLE);
                 Glide.with(mContext)
                         .asBitmap()
-                        .load(sadiList.get(position))
+                        .load(imageUrlList.get(position))
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onLoadFailed(Drawable errorDrawable) {
@@ -114,23 +114,23 @@ public class SuitImageAdapterWoman extends RecyclerView.Adapter<SuitImageAdapter
 
                                 String newfileName=null;
                                 if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_wedding))) {
-                                    newfileName = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "wed/", "");
+                                    newfileName = imageUrlList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "wed/", "");
                                 } else if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_modern))) {
-                                    newfileName = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "modern/", "");
+                                    newfileName = imageUrlList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "modern/", "");
                                 } else if (typeMask.equalsIgnoreCase(mContext.getString(R.string.txt_saree))) {
-                                    newfileName = sadiList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "saree/", "");
+                                    newfileName = imageUrlList.get(position).replace(SupportedClass.IMAGE_SERVER_URL + "saree/", "");
                                 }
 
                                 newfileName = newfileName.replace(".png", "");
 
-                                new SuitImageAdapterWoman.saveArrayImage(sadiList.get(position), byteArray,newfileName).execute();
+                                new SuitImageAdapterWoman.saveArrayImage(imageUrlList.get(position), byteArray,newfileName).execute();
                             }
                         });
             }
         }else {
             Glide.with(mContext)
                     .asBitmap()
-                    .load(sadiList.get(position))
+                    .load(imageUrlList.get(position))
                     .into(holder.ivSticker);
         }
 
@@ -157,7 +157,7 @@ public class SuitImageAdapterWoman extends RecyclerView.Adapter<SuitImageAdapter
 
     @Override
     public int getItemCount() {
-        return sadiList.size();
+        return imageUrlList.size();
     }
 
     public void setClickListener(ItemClickListener itemClickListener) {
