@@ -102,9 +102,9 @@ public class CropCuttingActivityWoman extends BaseActivityWoman implements View.
             progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.txtPleaseWait));
         progressDialog.setCancelable(false);
-        im_crop_image_view = (ImageView) findViewById(R.id.im_crop_image_view);
-        rel_ok = (RelativeLayout) findViewById(R.id.rel_ok);
-        rel_clear = (RelativeLayout) findViewById(R.id.rel_clear);
+        im_crop_image_view = findViewById(R.id.im_crop_image_view);
+        rel_ok = findViewById(R.id.rel_ok);
+        rel_clear = findViewById(R.id.rel_clear);
         rel_ok.setOnClickListener(this);
         rel_clear.setOnClickListener(this);
         display = getWindowManager().getDefaultDisplay();
@@ -129,9 +129,9 @@ public class CropCuttingActivityWoman extends BaseActivityWoman implements View.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View v1 = getLayoutInflater().inflate(R.layout.preview_crop_layout_woman, null);
         dialog.setContentView(getLayoutInflater().inflate(R.layout.preview_crop_layout_woman, null));
-        ImageView img_view = (ImageView) dialog.findViewById(R.id.img_view_temp);
-        CheckBox preview_check_box = (CheckBox) dialog.findViewById(R.id.preview_check_box);
-        Button close_btn_preview = (Button) dialog.findViewById(R.id.close_btn_preview);
+        ImageView img_view = dialog.findViewById(R.id.img_view_temp);
+        CheckBox preview_check_box = dialog.findViewById(R.id.preview_check_box);
+        Button close_btn_preview = dialog.findViewById(R.id.close_btn_preview);
 
         img_view.setImageResource(R.drawable.preview_imgs_xml);
         AnimationDrawable frameAnimation;

@@ -37,7 +37,7 @@ public class CropImageActivityWoman extends AppCompatActivity {
 
         setContentView(R.layout.activity_crop_image_woman);
 
-        TextView txtTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView txtTitle = findViewById(R.id.toolbar_title);
         txtTitle.setText(getString(R.string.txt_crop));
 
         findViewById(R.id.toolbar_back).setOnClickListener(new View.OnClickListener() {

@@ -71,7 +71,7 @@ public class FirstActivityWoman extends MediaActivityWoman {
 
         // The interstitial is preloaded here so it can be ready by the first drawer tap.
         loadInterstitialAdsWoman(FirstActivityWoman.this);
-        image_rate_us = (ImageView) findViewById(R.id.image_rate_us);
+        image_rate_us = findViewById(R.id.image_rate_us);
         iv_close = findViewById(R.id.iv_close);
         AdView mAdView = findViewById(R.id.adView);
         loadBannerAdsWoman(mAdView);

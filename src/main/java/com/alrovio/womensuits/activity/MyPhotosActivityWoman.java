@@ -69,7 +69,7 @@ public class MyPhotosActivityWoman extends BaseActivityWoman {
             @Override
             public void onPhotoClick(String uri) {
                 Intent intent = new Intent(MyPhotosActivityWoman.this, PhotoViewActivityWoman.class);
-                intent.putExtra("uriImage", uri.toString());
+                intent.putExtra("uriImage", uri);
                 startActivity(intent);
             }
         });

@@ -69,7 +69,7 @@ public class MyPhotosAdapterWoman extends RecyclerView.Adapter<MyPhotosAdapterWo
         public ViewHolder(View view) {
             super(view);
 
-            ivMyPhotos = (AppCompatImageView) view.findViewById(R.id.ivMyPhotos);
+            ivMyPhotos = view.findViewById(R.id.ivMyPhotos);
 
             view.setOnClickListener(this);
         }

@@ -65,7 +65,7 @@ public class SadiAdapterWoman extends RecyclerView.Adapter<SadiAdapterWoman.View
         public ViewHolder(View itemView) {
             super(itemView);
 
-            ivSticker = (ImageView) itemView.findViewById(R.id.ivSticker);
+            ivSticker = itemView.findViewById(R.id.ivSticker);
             itemView.setOnClickListener(this);
         }
 

@@ -71,8 +71,8 @@ public class ShareOptionAdapterWoman extends RecyclerView.Adapter<ShareOptionAda
         public ViewHolder(View view) {
             super(view);
 
-            ivShareOptionLogo = (AppCompatImageView) view.findViewById(R.id.ivShareOptionLogo);
-            tvShareOptionText = (TextView) view.findViewById(R.id.tvShareOptionText);
+            ivShareOptionLogo = view.findViewById(R.id.ivShareOptionLogo);
+            tvShareOptionText = view.findViewById(R.id.tvShareOptionText);
             bottomLine=view.findViewById(R.id.bottomLine);
 
             view.setOnClickListener(this);

@@ -68,8 +68,8 @@ public class SkinColorAdapterWoman extends RecyclerView.Adapter<SkinColorAdapter
         TextView selectedBorder;
         public ViewHolder(View view) {
             super(view);
-            ivSkinColor = (ImageView) view.findViewById(R.id.ivMyAppIcons);
-            selectedBorder = (TextView) view.findViewById(R.id.selectedBorder);
+            ivSkinColor = view.findViewById(R.id.ivMyAppIcons);
+            selectedBorder = view.findViewById(R.id.selectedBorder);
             view.setOnClickListener(this);
         }
 

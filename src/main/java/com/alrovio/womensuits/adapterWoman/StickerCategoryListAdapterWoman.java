@@ -154,14 +154,13 @@ public class StickerCategoryListAdapterWoman extends RecyclerView.Adapter<Sticke
 
         public ViewHolder(final View itemView) {
             super(itemView);
-            imgThumbnail = (AppCompatImageView) itemView.findViewById(R.id.img_thumbnail);
-            tvName = (TextView) itemView.findViewById(R.id.tv_species);
-            rel_main = (RelativeLayout) itemView.findViewById(R.id.rel_main);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            iv_download = (ImageView) itemView.findViewById(R.id.iv_download);
-            // Forces the label visible whatever the layout XML sets. VISIBLE is the static View
-            // constant reached through the instance.
-            tvName.setVisibility(itemView.VISIBLE);
+            imgThumbnail = itemView.findViewById(R.id.img_thumbnail);
+            tvName = itemView.findViewById(R.id.tv_species);
+            rel_main = itemView.findViewById(R.id.rel_main);
+            progressBar = itemView.findViewById(R.id.progressBar);
+            iv_download = itemView.findViewById(R.id.iv_download);
+            // Forces the label visible whatever the layout XML sets.
+            tvName.setVisibility(View.VISIBLE);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
