@@ -84,12 +84,12 @@ public class CropCuttingActivityWoman extends BaseActivityWoman implements View.
         lastTouchDown = 0;
         isBitmapLoad = false;
         init();
-        // Lets the layout draw behind a fully transparent status bar (color 0).
-        if (Build.VERSION.SDK_INT > 19) {
+        // Lets the layout draw behind a fully transparent status bar.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             Window w = getWindow();
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            w.setStatusBarColor(0);
+            w.setStatusBarColor(Color.TRANSPARENT);
         }
         im_crop_image_view.setOnClickListener(null);
     }
@@ -127,7 +127,6 @@ public class CropCuttingActivityWoman extends BaseActivityWoman implements View.
 
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View v1 = getLayoutInflater().inflate(R.layout.preview_crop_layout_woman, null);
         dialog.setContentView(getLayoutInflater().inflate(R.layout.preview_crop_layout_woman, null));
         ImageView img_view = dialog.findViewById(R.id.img_view_temp);
         CheckBox preview_check_box = dialog.findViewById(R.id.preview_check_box);
@@ -181,35 +180,32 @@ public class CropCuttingActivityWoman extends BaseActivityWoman implements View.
             // Only a portrait screen (height greater than width) builds the canvas and attaches
             // the touch listener.
             if (screen_height > screen_width) {
-                ratio = (double) screen_height / (double) screen_width;
+                ratio = (double) screen_height / screen_width;
                 if (bmp.getHeight() > bmp.getWidth()) {
                     // For a 1080x1920 screen and a 1000x2000 image, the ratios are 1.778 and 2.0.
                     // The height is 2.0*1080 = 2160, so the image is scaled to 1070x2150.
-                    if ((ratio != (double) bmp.getHeight() / (double) bmp.getWidth())) {
-                        double new_bmp_width = bmp.getWidth();
-                        double new_bmp_height = bmp.getHeight();
-                        double ratio3 = ((double) new_bmp_height / (double) new_bmp_width);
-                        double new_width = (double) screen_width;
-                        double new_height = ((double) ratio3 * new_width);
-                        bmp2 = Bitmap.createScaledBitmap(bmp, (int) screen_width - 10, (int) new_height - 10, false);
+                    if ((ratio != (double) bmp.getHeight() / bmp.getWidth())) {
+                        double bmp_ratio = (double) bmp.getHeight() / bmp.getWidth();
+                        double new_height = bmp_ratio * screen_width;
+                        bmp2 = Bitmap.createScaledBitmap(bmp, screen_width - 10, (int) new_height - 10, false);
                         alteredBitmap = Bitmap.createBitmap(screen_width, screen_height, bmp2
                                 .getConfig());
                         canvas = new Canvas(alteredBitmap);
                         // Halving the spare space centres the image. In the 1070x2150 example the
                         // offsets are 5 and -115.
-                        int right_part_width = (screen_width - bmp2.getWidth()) >> 1;
-                        int right_part_height = ((screen_height - bmp2.getHeight()) >> 1);
-                        canvas.drawBitmap(bmp2, right_part_width, right_part_height, null);
+                        int left_offset = (screen_width - bmp2.getWidth()) >> 1;
+                        int top_offset = ((screen_height - bmp2.getHeight()) >> 1);
+                        canvas.drawBitmap(bmp2, left_offset, top_offset, null);
                         im_crop_image_view.setImageBitmap(alteredBitmap);
                         im_crop_image_view.setOnTouchListener(this);
                     } else {
-                        bmp2 = Bitmap.createScaledBitmap(bmp, (int) screen_width - 10, (int) screen_height - 10, false);
+                        bmp2 = Bitmap.createScaledBitmap(bmp, screen_width - 10, screen_height - 10, false);
                         alteredBitmap = Bitmap.createBitmap(screen_width, screen_height, bmp2
                                 .getConfig());
                         canvas = new Canvas(alteredBitmap);
-                        int right_part_width = (screen_width - bmp2.getWidth()) >> 1;
-                        int right_part_height = ((screen_height - bmp2.getHeight()) >> 1);
-                        canvas.drawBitmap(bmp2, right_part_width, right_part_height, null);
+                        int left_offset = (screen_width - bmp2.getWidth()) >> 1;
+                        int top_offset = ((screen_height - bmp2.getHeight()) >> 1);
+                        canvas.drawBitmap(bmp2, left_offset, top_offset, null);
                         im_crop_image_view.setImageBitmap(alteredBitmap);
                         im_crop_image_view.setOnTouchListener(this);
                     }
@@ -217,25 +213,21 @@ public class CropCuttingActivityWoman extends BaseActivityWoman implements View.
 
                     // The screen ratio is above 1 here and the image ratio is below 1, so this
                     // branch is always taken.
-                    if ((ratio != (double) bmp.getHeight() / (double) bmp.getWidth())) {
+                    if ((ratio != (double) bmp.getHeight() / bmp.getWidth())) {
 
-                        double new_bmp_width = bmp.getWidth();
-                        double new_bmp_height = bmp.getHeight();
-
-                        double ratio3 = ((double) new_bmp_height / (double) new_bmp_width);
-                        double new_width = (double) screen_width;
-                        double new_height = ((double) ratio3 * new_width);
-                        bmp2 = Bitmap.createScaledBitmap(bmp, (int) screen_width - 10, (int) new_height - 10, false);
+                        double bmp_ratio = (double) bmp.getHeight() / bmp.getWidth();
+                        double new_height = bmp_ratio * screen_width;
+                        bmp2 = Bitmap.createScaledBitmap(bmp, screen_width - 10, (int) new_height - 10, false);
 
                         alteredBitmap = Bitmap.createBitmap(screen_width, screen_height, bmp2
                                 .getConfig());
 
                         canvas = new Canvas(alteredBitmap);
 
-                        int right_part_width = (screen_width - bmp2.getWidth()) >> 1;
-                        int right_part_height = ((screen_height - bmp2.getHeight()) >> 1);
+                        int left_offset = (screen_width - bmp2.getWidth()) >> 1;
+                        int top_offset = ((screen_height - bmp2.getHeight()) >> 1);
 
-                        canvas.drawBitmap(bmp2, right_part_width, right_part_height, null);
+                        canvas.drawBitmap(bmp2, left_offset, top_offset, null);
                         im_crop_image_view.setImageBitmap(alteredBitmap);
                         im_crop_image_view.setOnTouchListener(this);
                     }
@@ -243,17 +235,17 @@ public class CropCuttingActivityWoman extends BaseActivityWoman implements View.
                 } else if (bmp.getHeight() == bmp.getWidth()) {
                     // A square image becomes a (width-10) square. On a 1080x1920 screen it is
                     // 1070x1070, drawn at offset 5,425.
-                    bmp2 = Bitmap.createScaledBitmap(bmp, (int) screen_width - 10, (int) screen_width - 10, false);
+                    bmp2 = Bitmap.createScaledBitmap(bmp, screen_width - 10, screen_width - 10, false);
 
                     alteredBitmap = Bitmap.createBitmap(screen_width, screen_height, bmp2
                             .getConfig());
 
                     canvas = new Canvas(alteredBitmap);
 
-                    int right_part_width = (screen_width - bmp2.getWidth()) >> 1;
-                    int right_part_height = ((screen_height - bmp2.getHeight()) >> 1);
+                    int left_offset = (screen_width - bmp2.getWidth()) >> 1;
+                    int top_offset = ((screen_height - bmp2.getHeight()) >> 1);
 
-                    canvas.drawBitmap(bmp2, right_part_width, right_part_height, null);
+                    canvas.drawBitmap(bmp2, left_offset, top_offset, null);
                     im_crop_image_view.setImageBitmap(alteredBitmap);
                     im_crop_image_view.setOnTouchListener(this);
                 }
@@ -365,7 +357,7 @@ public class CropCuttingActivityWoman extends BaseActivityWoman implements View.
         cpaint.setAntiAlias(true);
         // setAlpha after a zero colour gives 0x64000000, a translucent black that dims everything
         // outside the outline.
-        cpaint.setColor(0x00000000);
+        cpaint.setColor(Color.TRANSPARENT);
         cpaint.setAlpha(100);
         canvas.drawPath(clipPath, cpaint);
         canvas.drawBitmap(temporary_bitmap, 0f, 0f,
