@@ -117,7 +117,6 @@ public class FirstActivityWoman extends MediaActivityWoman {
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        recyclerView.hasFixedSize();
         recyclerView.setLayoutManager(new LinearLayoutManager(FirstActivityWoman.this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         drawerItemAdapter = new DrawerAdapterWoman(FirstActivityWoman.this, drawerItemList, new CustomItemClickListenerWoman() {

@@ -48,7 +48,6 @@ public class StickerAdapterWoman extends RecyclerView.Adapter<StickerAdapterWoma
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
 
-        stickerList.get(position).getSticker();
         // TextUtils.isEmpty treats null and "" alike. Either one falls back to the getSticker()
         // value, and any non-empty image string takes priority over it.
         if (!TextUtils.isEmpty(stickerList.get(position).getStickerImage())) {
